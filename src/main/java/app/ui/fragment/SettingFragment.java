@@ -33,10 +33,8 @@ import com.lzy.okgo.db.CacheManager;
 import com.lzy.okgo.request.GetRequest;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Map;
 
 import org.sopcast.android.SopCast;
 
@@ -373,31 +371,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
     public final void installApk(File file) {
         Uri uri = Uri.fromFile(file);
         if (Build.VERSION.SDK_INT >= 24) {
-            // same lookup FileProvider does to build a content:// uri
-            FileProvider.SimplePathStrategy strategy = (FileProvider.SimplePathStrategy) FileProvider.getPathStrategy(getActivity(), StringDecoder.decode(""));
-            String canonicalPath;
-            try {
-                canonicalPath = file.getCanonicalPath();
-            } catch (IOException e) {
-                throw new IllegalArgumentException("" + file);
-            }
-            Map.Entry<String, File> bestRoot = null;
-            Map.Entry<String, File> entry;
-            String path;
-            for (Map.Entry<String, File> root : strategy.mRoots.entrySet()) {
-                entry = root;
-                path = entry.getValue().getPath();
-                if (canonicalPath.startsWith(path) && (bestRoot == null || path.length() > bestRoot.getValue().getPath().length())) {
-                    bestRoot = entry;
-                }
-            }
-            if (bestRoot == null) {
-                throw new IllegalArgumentException("" + canonicalPath);
-            }
-            path = bestRoot.getValue().getPath();
-            String substring = path.endsWith(StringDecoder.decode("")) ? canonicalPath.substring(path.length()) : canonicalPath.substring(path.length() + 1);
-            substring = Uri.encode(bestRoot.getKey()) + "/" + Uri.encode(substring, StringDecoder.decode(""));
-            uri = new Uri.Builder().scheme(StringDecoder.decode("")).authority(strategy.mAuthority).encodedPath(substring).build();
+            uri = FileProvider.getUriForFile(getActivity(), StringDecoder.decode(""), file);
         }
         Intent install = new Intent(StringDecoder.decode(""), uri);
         install.putExtra(StringDecoder.decode(""), true);

@@ -18,7 +18,7 @@ import app.settings.AppConstants;
 import app.settings.AppSettings;
 import app.settings.StringDecoder;
 import app.ui.fragment.BaseFragment;
-import c.c.a.f.Preferences;
+import app.settings.util.Preferences;
 
 import org.sopcast.android.SopCast;
 
@@ -27,7 +27,7 @@ import tech.p2plive.android.R;
 public class LoginFragment extends BaseFragment
         implements OnClickListener, OnKeyListener {
 
-    public static final String TAG = StringDecoder.decoder ("") ;
+    public static final String TAG = StringDecoder.decode ("") ;
 
     public Button deviceLoginButton ;
     public Button usernameLoginButton ;
@@ -44,11 +44,11 @@ public class LoginFragment extends BaseFragment
 
     public boolean resumed = false ;
     public LoginFragment () {
-        SopCast act = (SopCast) g () ;
+        SopCast act = (SopCast) getActivity () ;
     }
 
     @Override
-    public View a (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate (R.layout.userviewpager_login, null) ;
 
@@ -86,22 +86,22 @@ public class LoginFragment extends BaseFragment
     }
 
     @Override
-    public void x () {
-        super.x () ;
+    public void onDestroyView () {
+        super.onDestroyView () ;
     }
 
     @Override
-    public void C () {
-        StringDecoder.decoder ("") ;
-        super.C () ;
+    public void onStart () {
+        StringDecoder.decode ("") ;
+        super.onStart () ;
 
         updateViewVisibility () ;
     }
 
     @Override
-    public void D () {
-        StringDecoder.decoder ("") ;
-        super.D () ;
+    public void onResume () {
+        StringDecoder.decode ("") ;
+        super.onResume () ;
 
         resumed = true ;
     }
@@ -111,19 +111,19 @@ public class LoginFragment extends BaseFragment
         String errmsg = "" ;
         switch (errno) {
             case -1 :
-                errmsg = a (R.string.server_err) ;
+                errmsg = getString (R.string.server_err) ;
                 break ;
             case -2 :
-                errmsg = a (R.string.no_input_data_err) ;
+                errmsg = getString (R.string.no_input_data_err) ;
                 break ;
             case -11 :
-                errmsg = a (R.string.no_such_accout_err) ;
+                errmsg = getString (R.string.no_such_accout_err) ;
                 break ;
             case -10 :
-                errmsg = a (R.string.password_err) ;
+                errmsg = getString (R.string.password_err) ;
                 break ;
             case -12 :
-                errmsg = a (R.string.disabled_or_expired_err) ;
+                errmsg = getString (R.string.disabled_or_expired_err) ;
                 break ;
             default :
                 errmsg = "" ;
@@ -137,7 +137,7 @@ public class LoginFragment extends BaseFragment
 
     public void updateViewVisibility () {
         if (!resumed) {
-            StringDecoder.decoder ("") ;
+            StringDecoder.decode ("") ;
             return ;
         }
 
@@ -148,7 +148,7 @@ public class LoginFragment extends BaseFragment
             usernameLoginButton.setVisibility (View.GONE) ;
             usernameLoginLayout.setVisibility (View.VISIBLE) ;
 
-            StringDecoder.decoder ("") ;
+            StringDecoder.decode ("") ;
 
             usernameInput.requestFocusFromTouch () ;
             usernameInput.requestFocus () ;
@@ -174,7 +174,7 @@ public class LoginFragment extends BaseFragment
             deviceLoginButton.requestFocus () ;
         }
 
-        StringDecoder.decoder ("") ;
+        StringDecoder.decode ("") ;
     }
 
     @Override
@@ -193,7 +193,7 @@ public class LoginFragment extends BaseFragment
                 return ;
             }
             if (username.length () < 4) {
-                String msg = String.format (a (R.string.username_too_short), 4) ;
+                String msg = String.format (getString (R.string.username_too_short), 4) ;
                 SopCast.sendPlayerStatusMsg (msg) ;
                 return ;
             }
@@ -202,15 +202,15 @@ public class LoginFragment extends BaseFragment
                 return ;
             }
             if (password.length () < 4) {
-                String msg = String.format (a (R.string.password_too_short), 4) ;
+                String msg = String.format (getString (R.string.password_too_short), 4) ;
                 SopCast.sendPlayerStatusMsg (msg) ;
                 return ;
             }
 
-            if (username.indexOf (StringDecoder.decoder ("")) == -1) {
+            if (username.indexOf (StringDecoder.decode ("")) == -1) {
                 username += AppSettings.label ;
             }
-            StringDecoder.decoder ("") ;
+            StringDecoder.decode ("") ;
 
             Preferences.putInt (AppConstants.SHARED_PREF_KEY_LOGIN_MODE, 1) ;
             Preferences.putString (AppConstants.SHARED_PREF_KEY_LOGIN_USERNAME,  username) ;
@@ -256,7 +256,7 @@ public class LoginFragment extends BaseFragment
                 return false ;
             }
 
-            SopCast act = (SopCast) g () ;
+            SopCast act = (SopCast) getActivity () ;
             act.userMenuButton.requestFocus () ;
             act.userMenuButton.setChecked (true) ;
             return true ;

@@ -13,14 +13,16 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import app.settings.AppConstants;
 import app.settings.AppSettings;
 import app.settings.StringDecoder;
-import c.c.a.b.FileCleaner;
-import c.c.a.b.UserSession;
+import app.settings.data.FileCleaner;
+import app.settings.data.UserSession;
 import app.ui.fragment.BaseFragment;
 import app.ui.fragment.UserFragment;
-import c.c.a.f.Preferences;
+import app.settings.util.Preferences;
 
 import com.lzy.okgo.db.CacheManager;
 
@@ -50,12 +52,12 @@ public class LoginSuccessFragment extends BaseFragment implements OnKeyListener,
     public boolean resumed = false ;
 
     @Override
-    public void a (Activity activity) {
-        super.a (activity);
+    public void onAttach (Activity activity) {
+        super.onAttach (activity);
     }
 
     @Override
-    public View a (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate (R.layout.userviewpager_loginsuccess, null) ;
 
         logoutButton = (Button) view.findViewById (R.id.logout) ;
@@ -88,21 +90,21 @@ public class LoginSuccessFragment extends BaseFragment implements OnKeyListener,
     }
 
     @Override
-    public void D () {
-        super.D () ;
+    public void onResume () {
+        super.onResume () ;
         resumed = true ;
-        StringDecoder.decoder ("") ;
-        StringDecoder.decoder ("") ;
+        StringDecoder.decode ("") ;
+        StringDecoder.decode ("") ;
         updateUserInfo () ;
     }
 
     public void updateUserInfo () {
-        StringDecoder.decoder ("") ;
-        StringDecoder.decoder ("") ;
+        StringDecoder.decode ("") ;
+        StringDecoder.decode ("") ;
 
         if (!resumed) {
-            StringDecoder.decoder ("") ;
-            StringDecoder.decoder ("") ;
+            StringDecoder.decode ("") ;
+            StringDecoder.decode ("") ;
             return ;
         }
 
@@ -111,7 +113,7 @@ public class LoginSuccessFragment extends BaseFragment implements OnKeyListener,
 
         serviceName.setText (UserSession.authInfo.service.name);
         reseller.setText (UserSession.authInfo.service.reseller);
-        userStatus.setTextColor (a.g.b.a_2.a (k(), R.color.user_center_txt_color));
+        userStatus.setTextColor (ContextCompat.getColor (getContext(), R.color.user_center_txt_color));
 
         if (UserSession.authInfo.user != null) {
             if (UserSession.authInfo.user.user_name != null) {
@@ -120,20 +122,20 @@ public class LoginSuccessFragment extends BaseFragment implements OnKeyListener,
 
 
             username.setSelected (true) ;
-            String status = r().getString (R.string.user_status_enabled) ;
+            String status = getResources().getString (R.string.user_status_enabled) ;
             switch (UserSession.authInfo.user.user_status) {
                 case -1 :
-                    status = r ().getString (R.string.user_status_registered) ;
+                    status = getResources ().getString (R.string.user_status_registered) ;
                     break ;
                 case 0 :
-                    status = r ().getString (R.string.user_status_disabled) ;
+                    status = getResources ().getString (R.string.user_status_disabled) ;
                     userStatus.setTextColor (Color.RED) ;
                     break ;
             }
             userStatus.setText (status);
             if (UserSession.authInfo.user.EndTime > 0) {
 
-                SimpleDateFormat sdf = new SimpleDateFormat (StringDecoder.decoder (""), Locale.getDefault ()) ;
+                SimpleDateFormat sdf = new SimpleDateFormat (StringDecoder.decode (""), Locale.getDefault ()) ;
                 expireTime.setText (sdf.format (UserSession.authInfo.user.EndTime)) ;
 
                 long surplus = UserSession.authInfo.user.EndTime - (System.currentTimeMillis () + Preferences.SHARED_PREF_DIFF) ;
@@ -143,18 +145,18 @@ public class LoginSuccessFragment extends BaseFragment implements OnKeyListener,
                 days = days < 0 ? 0 : days ;
                 hours = hours < 0 ? 0 : hours ;
                 if (days == 0) {
-                    expireNotice.setText (String.format (a (R.string.service_expire_info_hours), hours)) ;
+                    expireNotice.setText (String.format (getString (R.string.service_expire_info_hours), hours)) ;
                 }
                 else {
-                    expireNotice.setText (String.format (a (R.string.service_expire_info), days)) ;
+                    expireNotice.setText (String.format (getString (R.string.service_expire_info), days)) ;
                 }
             } else {
-                expireTime.setText (r().getString (R.string.nolimit)) ;
+                expireTime.setText (getResources().getString (R.string.nolimit)) ;
             }
         }
 
         if (UserSession.authInfo.service.type == 1) {
-            expireNotice.setText (r ().getString (R.string.demo_service)) ;
+            expireNotice.setText (getResources ().getString (R.string.demo_service)) ;
         }
         phone.setText (UserSession.authInfo.service.telephone);
         website.setText (UserSession.authInfo.service.website);
@@ -190,7 +192,7 @@ public class LoginSuccessFragment extends BaseFragment implements OnKeyListener,
 
             Preferences.reset ();
 
-            SopCast act = (SopCast) g () ;
+            SopCast act = (SopCast) getActivity () ;
 
             SopCast.handler.sendEmptyMessage (83) ;
 
@@ -222,7 +224,7 @@ public class LoginSuccessFragment extends BaseFragment implements OnKeyListener,
         }
 
         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT){
-            SopCast act = (SopCast) g () ;
+            SopCast act = (SopCast) getActivity () ;
             act.userMenuButton.requestFocus () ;
             act.userMenuButton.setChecked (true) ;
             return true ;
