@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import app.settings.AppConstants;
 import app.settings.AppSettings;
 import app.ui.fragment.SettingFragment;
 import app.ui.fragment.UserFragment;
@@ -53,7 +54,7 @@ public abstract class AppTest {
     }
 
     public UserFragment userTab() {
-        return (UserFragment) activity.pagerAdapter.pages.get(0);
+        return (UserFragment) activity.pagerAdapter.pages.get(AppConstants.TABMENU_POS_USER);
     }
 
     public SettingFragment settingsTab() {
