@@ -104,7 +104,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         autoStartBg.setOnClickListener(this);
         autoStartBg.setOnKeyListener(this);
         autoStartBg.setOnFocusChangeListener(this);
-        autoStartEnabled = Preferences.get(StringDecoder.decode(""), AppSettings.flagged.booleanValue());
+        autoStartEnabled = Preferences.get(StringDecoder.decode(""), AppSettings.autoStartDefault);
 
         if (autoStartEnabled) {
             autoStartText.setText(R.string.auto_start_on);
@@ -127,7 +127,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         serverIndex = Preferences.get(StringDecoder.decode(""), 0);
 
         serverText.setText(serverOptions.get(serverIndex));
-        if (!AppSettings.sticky) {
+        if (!AppSettings.showServerLine) {
             serverBg.setVisibility(View.GONE);
         }
 
@@ -175,7 +175,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         playerBg.setOnClickListener(this);
         playerBg.setOnKeyListener(this);
         playerBg.setOnFocusChangeListener(this);
-        playerIndex = Preferences.get(StringDecoder.decode(""), AppSettings.build);
+        playerIndex = Preferences.get(StringDecoder.decode(""), AppSettings.defaultPlayer);
 
         playerText.setText(playerOptions.get(playerIndex));
 
@@ -199,11 +199,11 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         aboutUsBg.setVisibility(View.GONE);
 
         defaultFocusView = autoStartBg;
-        if (!AppSettings.compressed) {
+        if (!AppSettings.showVodConnType) {
             vodConnTypeBg.setVisibility(View.GONE);
         }
 
-        if (AppSettings.upgraded) {
+        if (AppSettings.showAboutUs) {
             aboutUsBg.setVisibility(View.VISIBLE);
         }
 

@@ -77,7 +77,7 @@ public class LoginFragment extends BaseFragment
 
         usernameLoginButton.setOnTouchListener (new LoginTouchListener (this)) ;
 
-        usernameInput.setText (Preferences.getString (AppConstants.SHARED_PREF_KEY_LOGIN_USERNAME, "").replace (AppSettings.label, ""));
+        usernameInput.setText (Preferences.getString (AppConstants.SHARED_PREF_KEY_LOGIN_USERNAME, "").replace (AppSettings.usernameSuffix, ""));
         usernameInput.setSelection (usernameInput.getText ().length ()) ;
 
         updateViewVisibility () ;
@@ -141,7 +141,7 @@ public class LoginFragment extends BaseFragment
             return ;
         }
 
-        if (!AppSettings.active) {
+        if (!AppSettings.showLoginButtons) {
 
             loginIcon.setVisibility (View.GONE) ;
             deviceLoginButton.setVisibility (View.GONE) ;
@@ -208,7 +208,7 @@ public class LoginFragment extends BaseFragment
             }
 
             if (username.indexOf (StringDecoder.decode ("")) == -1) {
-                username += AppSettings.label ;
+                username += AppSettings.usernameSuffix ;
             }
             StringDecoder.decode ("") ;
 

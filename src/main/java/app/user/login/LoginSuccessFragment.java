@@ -76,11 +76,11 @@ public class LoginSuccessFragment extends BaseFragment implements OnKeyListener,
         website = (TextView) view.findViewById (R.id.website) ;
 
         servicePeriodPanel = view.findViewById (R.id.servie_period_panel) ;
-        if (!AppSettings.tracking) {
+        if (!AppSettings.showServicePeriod) {
             servicePeriodPanel.setVisibility (View.GONE) ;
         }
 
-        if (!AppSettings.ready) {
+        if (!AppSettings.showLogout) {
             logoutButton.setVisibility (View.GONE) ;
             serviceName.setFocusable (true) ;
             serviceName.setOnKeyListener (this) ;
@@ -117,7 +117,7 @@ public class LoginSuccessFragment extends BaseFragment implements OnKeyListener,
 
         if (UserSession.authInfo.user != null) {
             if (UserSession.authInfo.user.user_name != null) {
-                username.setText (UserSession.authInfo.user.user_name.replace (AppSettings.label, "")) ;
+                username.setText (UserSession.authInfo.user.user_name.replace (AppSettings.usernameSuffix, "")) ;
             }
 
 
@@ -164,11 +164,11 @@ public class LoginSuccessFragment extends BaseFragment implements OnKeyListener,
 
     public void setLogoutVisible (boolean display) {
 
-        if (AppSettings.ready && logoutButton != null && logoutButton.getVisibility () != View.VISIBLE && display) {
+        if (AppSettings.showLogout && logoutButton != null && logoutButton.getVisibility () != View.VISIBLE && display) {
             logoutButton.setVisibility (View.VISIBLE) ;
         }
 
-        if (AppSettings.ready && logoutButton != null && logoutButton.getVisibility () == View.VISIBLE && !display) {
+        if (AppSettings.showLogout && logoutButton != null && logoutButton.getVisibility () == View.VISIBLE && !display) {
             logoutButton.setVisibility (View.GONE) ;
         }
 

@@ -134,7 +134,7 @@ public class SopCast extends FragmentActivity implements Handler.Callback {
     }
 
     public static void onPlayerTypeChanged() {
-        instance.playerType = Preferences.get(StringDecoder.decode(""), AppSettings.build);
+        instance.playerType = Preferences.get(StringDecoder.decode(""), AppSettings.defaultPlayer);
     }
 
     public static void showToast(int resId) {
