@@ -29,7 +29,7 @@ public class UserTest extends AppTest {
     }
 
     public LoginSuccessFragment account() {
-        return userTab().registerFragment;
+        return userTab().loginSuccessFragment;
     }
 
     public void submit(String username, String password) {
@@ -48,7 +48,7 @@ public class UserTest extends AppTest {
     @Test
     public void storedResultOpensAccountPage() throws Exception {
         Preferences.init(RuntimeEnvironment.getApplication());
-        Preferences.putInt(AppConstants.loginTypeKey, -12);
+        Preferences.putInt(AppConstants.SHARED_PREF_KEY_LOGIN_FAILED_CODE, -12);
         launch();
         assertEquals(1, userTab().loginPager.getCurrentItem());
     }

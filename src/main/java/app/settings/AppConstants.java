@@ -10,5 +10,4 @@ public class AppConstants {
     public static final String SHARED_PREF_KEY_RECODE = "recode";
     public static final String SHARED_PREF_KEY_LOGIN_USERNAME = "login_username";
     public static final String SHARED_PREF_KEY_LOGIN_PASSWORD = "login_password";
-    public static final String loginTypeKey = SHARED_PREF_KEY_LOGIN_FAILED_CODE;
 }

@@ -336,8 +336,8 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
         int id = v.getId();
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                SopCast mi = (SopCast) getActivity();
-                next = mi.sideMenu;
+                SopCast act = (SopCast) getActivity();
+                next = act.sideMenu;
                 next.requestFocus();
                 return true;
 

@@ -26,7 +26,7 @@ public class UserFragment extends BaseFragment implements View.OnTouchListener{
     public static final String TAG = StringDecoder.decode("");
     public MyViewPager loginPager;
     public LoginFragment loginFragment;
-    public LoginSuccessFragment registerFragment;
+    public LoginSuccessFragment loginSuccessFragment;
 
     public TabPagerAdapter pagerAdapter;
 
@@ -46,17 +46,17 @@ public class UserFragment extends BaseFragment implements View.OnTouchListener{
         loginPager = (MyViewPager) v.findViewById(R.id.page_login);//找到登录页面
 
         loginFragment = new LoginFragment();//实例化各个fragment对象
-        registerFragment = new LoginSuccessFragment();
+        loginSuccessFragment = new LoginSuccessFragment();
         pages = new ArrayList<>();
         pages.add(AppConstants.pageOrder[0], loginFragment);
-        pages.add(AppConstants.pageOrder[1], registerFragment);
+        pages.add(AppConstants.pageOrder[1], loginSuccessFragment);
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), pages);
         //设置视图页的fragment的条目
         loginPager.setAdapter(pagerAdapter);
         //设置预加载的个数
         loginPager.setOffscreenPageLimit(2);
 
-        if (Preferences.get(AppConstants.loginTypeKey, -65535)  == -12 || Preferences.get(AppConstants.loginTypeKey, -65535)== 0) {
+        if (Preferences.get(AppConstants.SHARED_PREF_KEY_LOGIN_FAILED_CODE, -65535)  == -12 || Preferences.get(AppConstants.SHARED_PREF_KEY_LOGIN_FAILED_CODE, -65535)== 0) {
 
             loginPager.setCurrentItem(AppConstants.pageOrder[1]);
         } else {

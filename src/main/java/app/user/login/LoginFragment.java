@@ -228,8 +228,8 @@ public class LoginFragment extends BaseFragment
     public boolean onKey (View v, int keyCode, KeyEvent event) {
         int i = v.getId () ;
 
-        boolean isActionUp = event.getRepeatCount () == 0 && event.getAction () == KeyEvent.ACTION_DOWN ;
-        if (!isActionUp) {
+        boolean isFirstKeyDown = event.getRepeatCount () == 0 && event.getAction () == KeyEvent.ACTION_DOWN ;
+        if (!isFirstKeyDown) {
             return super.onKey (v, keyCode, event) ;
         }
 

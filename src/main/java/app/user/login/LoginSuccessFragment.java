@@ -199,7 +199,7 @@ public class LoginSuccessFragment extends BaseFragment implements OnKeyListener,
             act.viewPager.setCurrentItem (AppConstants.TABMENU_POS_USER) ;
 
             UserFragment userFragment = (UserFragment) act.pagerAdapter.currentFragment ;
-            userFragment.registerFragment.setLogoutVisible (false) ;
+            userFragment.loginSuccessFragment.setLogoutVisible (false) ;
             userFragment.loginPager.setCurrentItem (0) ;
             userFragment.loginFragment.updateViewVisibility () ;
             userFragment.loginFragment.passwordInput.setText ("") ;
@@ -210,8 +210,8 @@ public class LoginSuccessFragment extends BaseFragment implements OnKeyListener,
     public boolean onKey (View v, int keyCode, KeyEvent event) {
         int i = v.getId () ;
 
-        boolean isActionUp = event.getRepeatCount () == 0 && event.getAction () == KeyEvent.ACTION_DOWN ;
-        if (!isActionUp) return super.onKey (v, keyCode, event) ;
+        boolean isFirstKeyDown = event.getRepeatCount () == 0 && event.getAction () == KeyEvent.ACTION_DOWN ;
+        if (!isFirstKeyDown) return super.onKey (v, keyCode, event) ;
 
         if (i == R.id.logout && (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) {
             logoutButton.requestFocus () ;

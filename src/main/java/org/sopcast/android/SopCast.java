@@ -126,8 +126,8 @@ public class SopCast extends FragmentActivity implements Handler.Callback {
         UserFragment user = (UserFragment) pagerAdapter.pages.get(AppConstants.TABMENU_POS_USER);
         if (code == 0 || code == -12) {
             user.loginPager.setCurrentItem(AppConstants.pageOrder[1]);
-            user.registerFragment.updateUserInfo();
-            user.registerFragment.setLogoutVisible(true);
+            user.loginSuccessFragment.updateUserInfo();
+            user.loginSuccessFragment.setLogoutVisible(true);
         } else {
             user.loginFragment.showLoginError();
         }
