@@ -236,7 +236,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
 
             SopCast.onPlayerTypeChanged();
         } else if (id == autoStartBg.getId()) {
-            autoStartEnabled = autoStartEnabled ^ true;
+            autoStartEnabled = !autoStartEnabled;
 
             autoStartText.setText(autoStartOptions.get(autoStartEnabled ? 0 : 1));
             Preferences.put(StringDecoder.decode(""), autoStartEnabled);
@@ -330,8 +330,6 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        int count = event.getRepeatCount();
-        int action = event.getAction();
         View next = null;
         int id = v.getId();
         switch (keyCode) {
@@ -370,7 +368,7 @@ public class SettingFragment extends BaseFragment implements View.OnKeyListener,
 
     public final void installApk(File file) {
         Uri uri = Uri.fromFile(file);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(getActivity(), StringDecoder.decode(""), file);
         }
         Intent install = new Intent(StringDecoder.decode(""), uri);

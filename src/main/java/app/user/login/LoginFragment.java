@@ -43,9 +43,6 @@ public class LoginFragment extends BaseFragment
     public TextView errorText ;
 
     public boolean resumed = false ;
-    public LoginFragment () {
-        SopCast act = (SopCast) getActivity () ;
-    }
 
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
