@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.sopcast.android.SopCast;
 
-/** Jobs 2 to 8 and 11: the settings tab. */
+/** The settings tab. */
 public class SettingsTest extends AppTest {
     @Test
     public void opensWithStoredChoicesAndVersion() throws Exception {

@@ -10,7 +10,7 @@ import app.ui.fragment.UserFragment;
 
 import org.junit.Test;
 
-/** Job 1: the launcher activity shows the side menu and the tabs; a menu button shows its tab. */
+/** The launcher activity shows the side menu and the tabs; a menu button shows its tab. */
 public class StartTest extends AppTest {
     @Test
     public void startsWithSideMenuAndTabs() throws Exception {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: check for update. Job 10 ends at the hidden separator in downloadApk (README). */
+/** Check for update. Update now ends at the hidden separator in downloadApk (README). */
 public class UpdateTest extends AppTest {
     public AlertDialog check(int versionCode) throws Exception {
         launch();

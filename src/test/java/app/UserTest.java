@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 to 19: the user tab and the sign-in. */
+/** The user tab and the sign-in. */
 public class UserTest extends AppTest {
     public LoginFragment login() {
         return userTab().loginFragment;
